@@ -10,6 +10,7 @@ import com.xf.Plugins.tacking.XFTrackingDelegate;
 import com.xf.common.network.XFNetwork;
 import com.xf.luaJava.systeminfo.XFSystemInfo;
 
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -78,7 +79,7 @@ public class HedeTrackImplement implements XFTrackingDelegate {
         Log.i("uploadInfo", param);
         final String strHost = "http://log.example:5555/GameStatsHttpLog/write.jsp?";
 
-        final String body = "log=" + param;
+        final String body = param;
 
         // Each upload runs on its own thread so the caller never waits on the network. Failures,
         // including a null response, are only printed; nothing is retried or reported back.
@@ -89,7 +90,7 @@ public class HedeTrackImplement implements XFTrackingDelegate {
             public void run() {
 
                 try {
-                    Log.i("uploadInfo", XFNetwork.HttpPostForRequestJson(strHost, body).toString());
+                    Log.i("uploadInfo", XFNetwork.HttpPostForRequestJson(strHost, "log=" + URLEncoder.encode(body, "UTF-8")).toString());
                 } catch (Exception e) {
 
                     e.printStackTrace();

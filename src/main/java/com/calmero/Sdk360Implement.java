@@ -278,8 +278,8 @@ public class Sdk360Implement implements XFSdkDelegate {
                         case 2:
                             // isenter becomes true on any sdkMiscellany call. mParams holds
                             // zoneid|zonename|roleid|rolename|rolelevel from the last call whose
-                            // field count matched.
-                            if (isenter) {
+                            // field count matched, and stays null until one does.
+                            if (isenter && mParams != null) {
                                 String[] arryParams = mParams.split("\\|");
                                 int zoneid = Integer.valueOf(arryParams[0]);
                                 String zonename = arryParams[1];
@@ -329,7 +329,7 @@ public class Sdk360Implement implements XFSdkDelegate {
     @Override
     public void sdkMiscellany(int luaFunc, String params) {
         // Set before the field count is checked, so it becomes true even when no branch below
-        // matches.
+        // matches; sdkExit then sends no exitServer stat until mParams is set.
         isenter = true;
         String[] arryParams = params.split("\\|");
         // The field count picks the event: 8 is exitServer, 7 levelUp, 6 createRole, 5

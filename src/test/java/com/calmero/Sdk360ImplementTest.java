@@ -115,6 +115,14 @@ public class Sdk360ImplementTest {
     }
 
     @Test
+    public void exitBeforeAnyMatchedMiscellanyStillFinishes() {
+        sdk.sdkMiscellany(3, "x|y");
+        sdk.sdkExit(9);
+        assertFalse(log("Matrix").contains("exitServer"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void exitWithOtherWhichShowsLabelAndStays() {
         Matrix.setNextAnswer(2050, "{\"which\":1,\"label\":\"stay\"}");
         sdk.sdkExit(9);
