@@ -79,8 +79,6 @@ public class HedeTrackImplement implements XFTrackingDelegate {
         Log.i("uploadInfo", param);
         final String strHost = "http://log.example:5555/GameStatsHttpLog/write.jsp?";
 
-        final String body = param;
-
         // Each upload runs on its own thread so the caller never waits on the network. Failures,
         // including a null response, are only printed; nothing is retried or reported back.
         new Thread(new Runnable(){
@@ -90,7 +88,7 @@ public class HedeTrackImplement implements XFTrackingDelegate {
             public void run() {
 
                 try {
-                    Log.i("uploadInfo", XFNetwork.HttpPostForRequestJson(strHost, "log=" + URLEncoder.encode(body, "UTF-8")).toString());
+                    Log.i("uploadInfo", XFNetwork.HttpPostForRequestJson(strHost, "log=" + URLEncoder.encode(param, "UTF-8")).toString());
                 } catch (Exception e) {
 
                     e.printStackTrace();
